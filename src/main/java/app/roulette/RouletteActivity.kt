@@ -59,6 +59,7 @@ abstract class RouletteActivity : BaseGameActivity() {
      * uninitialised list.
      */
     var currentBet: Bet? = findDefaultBet()
+        private set
     /**
      * Returns the first bet worth 10 points (index 8), or null if the list has none.
      */
