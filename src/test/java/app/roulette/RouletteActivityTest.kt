@@ -10,7 +10,6 @@ import com.luckygamese.wheelofluck.R
 import java.time.Duration
 
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
