@@ -15,8 +15,6 @@ import kotlin.random.Random
 
 abstract class RouletteActivity : BaseGameActivity() {
 
-    companion object
-
     /**
      * The list spaces its 12 bets 30 degrees apart, alternating black and white.
      */
