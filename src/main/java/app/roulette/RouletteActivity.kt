@@ -83,10 +83,8 @@ abstract class RouletteActivity : BaseGameActivity() {
     fun updateBalanceText() {
         val bet = currentBet
         if (bet != null) {
-            val points = bet.points
-            val black = bet.black
             (findViewById<View>(R.id.tv_balance) as TextView).text =
-                getString(R.string.balance_s_n_bet_s, balance.toString(), points.toString(), if (black) "Black" else "White")
+                getString(R.string.balance_s_n_bet_s, balance.toString(), bet.points.toString(), if (bet.black) "Black" else "White")
         }
     }
 
